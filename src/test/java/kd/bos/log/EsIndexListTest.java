@@ -76,10 +76,12 @@ class EsIndexListTest {
         assertFalse(view.isVisible("inites"));
         view.itemClick("inites");
         assertEquals(List.of("操作日志ES配置为空，请联系管理员处理。"), view.getNotifications());
-        settings("log_tenant2_acct1_*");
-        view = openList("bos_log_index");
-        view.itemClick("inites");
-        assertEquals(List.of("操作日志ES配置索引模板的租户ID和数据中心ID与当前环境不一致，请联系管理员处理。"), view.getNotifications());
+        for (String otherTenant : new String[] {"log_tenant2_acct1_*", "log_tenant1_acct2_*"}) {
+            settings(otherTenant);
+            view = openList("bos_log_index");
+            view.itemClick("inites");
+            assertEquals(List.of("操作日志ES配置索引模板的租户ID和数据中心ID与当前环境不一致，请联系管理员处理。"), view.getNotifications());
+        }
         settings("log_tenant1_acct1_*");
         es.indexes().add(index);
         view = openList("bos_log_index");
