@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class FormShowParameter {
     private String formId;
-    private String caption;
     private String pageId;
     private String parentPageId;
     private OpenStyle openStyle = new OpenStyle();
@@ -20,12 +19,8 @@ public class FormShowParameter {
         this.formId = formId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
+    /** The stand-in has no client to show a caption. */
     public void setCaption(String caption) {
-        this.caption = caption;
     }
 
     public String getPageId() {

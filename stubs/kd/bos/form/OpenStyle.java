@@ -1,19 +1,10 @@
-// Stand-in for the platform's OpenStyle: how a form is shown.
+// Stand-in for the platform's OpenStyle: the stand-in has no client, so every form is shown alike.
 package kd.bos.form;
 
 public class OpenStyle {
-    private ShowType showType;
-    private String targetKey;
-
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
-        this.showType = showType;
     }
 
     public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
     }
 }

@@ -171,15 +171,17 @@ public class FormView implements IFormView {
 
     @Override
     public void setEnable(Boolean value, String... keys) {
-        for (String key : keys) {
-            enabled.put(key, value);
-        }
+        put(enabled, value, keys);
     }
 
     @Override
     public void setVisible(Boolean value, String... keys) {
+        put(visible, value, keys);
+    }
+
+    private static void put(Map<String, Boolean> states, Boolean value, String[] keys) {
         for (String key : keys) {
-            visible.put(key, value);
+            states.put(key, value);
         }
     }
 

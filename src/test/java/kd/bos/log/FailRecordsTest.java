@@ -16,11 +16,10 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.GetResponse;
 
 import kd.bos.lang.Lang;
+import kd.bos.log.service.rabbitmq.MQPublishService;
 import kd.bos.mvc.form.FormView;
 
 class FailRecordsTest {
-
-    private static final String QUEUE = "kd_bos_log_operation";
 
     @BeforeEach
     void setUp() throws Exception {
@@ -36,8 +35,8 @@ class FailRecordsTest {
     private static List<String> received() throws Exception {
         List<String> messages = new ArrayList<>();
         try (Connection connection = new ConnectionFactory().newConnection(); Channel channel = connection.createChannel()) {
-            channel.queueDeclare(QUEUE, true, false, false, null);
-            for (GetResponse response; (response = channel.basicGet(QUEUE, true)) != null; ) {
+            channel.queueDeclare(MQPublishService.QUEUE, true, false, false, null);
+            for (GetResponse response; (response = channel.basicGet(MQPublishService.QUEUE, true)) != null; ) {
                 messages.add(new String(response.getBody(), StandardCharsets.UTF_8));
             }
         }
