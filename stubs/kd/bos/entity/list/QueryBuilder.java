@@ -1,4 +1,4 @@
-// Stand-in for the platform's QueryBuilder: what a list queries, keyed by "id".
+// Stand-in for the platform's QueryBuilder: what a list queries, keyed by "id" unless other key fields are set.
 package kd.bos.entity.list;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class QueryBuilder {
     private String seqField;
     private String orderBy;
     private QFilter[] filters = new QFilter[0];
+    private List<ListField> pkFields = List.of(new ListField("id"));
 
     public QueryBuilder(String entityName, DynamicObjectType entityType, String selectFields) {
         this.entityName = entityName;
@@ -43,7 +44,11 @@ public class QueryBuilder {
     }
 
     public List<ListField> getPkFields() {
-        return List.of(new ListField("id"));
+        return pkFields;
+    }
+
+    public void setPkFields(List<ListField> pkFields) {
+        this.pkFields = pkFields;
     }
 
     public List<ListField> getSumFields() {

@@ -59,6 +59,15 @@ class EsIndexListTest {
     }
 
     @Test
+    void createsTheFirstIndexWithoutAnAccount() {
+        System.setProperty("log.es.properties", "{\"host\":\"127.0.0.1\",\"port\":\"" + es.port() + "\",\"schema\":\"http\",\"indexTep\":\"log_tenant1_acct1_*\"}");
+        FormView view = openList("bos_log_index");
+        assertTrue(view.isVisible("inites"));
+        view.itemClick("inites");
+        assertEquals(Set.of(index), es.indexes());
+    }
+
+    @Test
     void storesTheStrategyTheSettingsName() {
         for (String[] strategy : new String[][] {{"{\"time\":1,\"capacity\":2}", "3"}, {"{\"capacity\":2}", "2"}, {"{}", "0"}}) {
             clear("t_log_index");

@@ -14,6 +14,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.list.QueryBuilder;
 import kd.bos.log.utils.LogOperactionListutils;
 
@@ -34,5 +35,10 @@ class LogOperactionListutilsTest {
         assertEquals(List.of(3L, 1L, 2L), rows.stream().map(row -> row.get("id")).toList());
         assertEquals(List.of("删除", "保存", "审核"), rows.stream().map(row -> row.get("opname")).toList());
         assertEquals(List.of(1, 2, 3), rows.stream().map(row -> row.get("seq")).toList());
+        // With two key fields only the given combinations come back, not (1, 保存).
+        qb.setPkFields(List.of(new ListField("id"), new ListField("opname")));
+        keys = DB.queryDataSet("test", DBRoute.log, "select cast(id as bigint) id, opname from (values (3, '删除'), (2, '审核'), (1, '删除'), (4, '保存')) as t(id, opname)");
+        rows = LogOperactionListutils.cacheDataSet("test", "page", qb, keys);
+        assertEquals(List.of(3L, 2L), rows.stream().map(row -> row.get("id")).toList());
     }
 }

@@ -162,8 +162,13 @@ public class LogIndexListPlugin extends AbstractListPlugin {
         Properties config = new Properties();
         config.put("hostname", properties.getString("host"));
         config.put("port", properties.getString("port"));
-        config.put("userName", properties.getString("userName"));
-        config.put("password", properties.getString("passwd"));
+        // Settings without an account leave these keys out: Properties takes no null value.
+        if (properties.getString("userName") != null) {
+            config.put("userName", properties.getString("userName"));
+        }
+        if (properties.getString("passwd") != null) {
+            config.put("password", properties.getString("passwd"));
+        }
         config.put("scheme", properties.getString("schema"));
 
         // get log index

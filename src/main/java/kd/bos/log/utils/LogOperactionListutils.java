@@ -223,6 +223,8 @@ public class LogOperactionListutils {
 	            sortMap.put(ak, sortIndex);
 	        }
 	
+	        // The per-field IN filters also match key combinations that no input row has; drop them.
+	        dsLs.removeIf(row -> !sortMap.containsKey(new ArrayKey(getPksValue(pkFields, row))));
 	        // 按rows中的id顺序填充返回的rows数据
 	        dsLs.sort(new Comparator<Row>() {
 	            @Override
@@ -231,8 +233,6 @@ public class LogOperactionListutils {
 	                Object[] row2KeyValues = getPksValue(pkFields, row2);
 	                ArrayKey row1Ak = new ArrayKey(row1KeyValues);
 	                ArrayKey row2Ak = new ArrayKey(row2KeyValues);
-	                // Any result row whose key is not in sortMap makes this throw
-	                // NullPointerException during sorting.
 	                return sortMap.get(row1Ak).compareTo(sortMap.get(row2Ak));
 	            }
 	        });
