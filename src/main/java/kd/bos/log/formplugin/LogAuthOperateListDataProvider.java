@@ -38,10 +38,9 @@ class LogAuthOperateListDataProvider extends ListDataProvider {
             // entity metadata.
             Map<String, Object> value = EntityMetadataCache.getDataEntityOperate(object.getString("number"), verifyoperate);
             Map<String, String> name = (Map) value.get("name");
-            // If the operation has no name for the current language this yields null, which then
-            // replaces the shown identifier.
+            // An operation with no name for the current language keeps its identifier.
             String operateName = name.get(Lang.get().name());
-            return operateName;
+            return operateName != null ? operateName : verifyoperate;
         } catch (Exception e) {
             // 获取失败时保留原操作标识
             DisCardUtil.discard();

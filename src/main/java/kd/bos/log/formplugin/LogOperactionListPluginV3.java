@@ -217,9 +217,13 @@ public class LogOperactionListPluginV3 extends AbstractListPlugin {
 				getView().showForm(formShowParameter);
 				return ;
 			}
-			// Assumes the row still exists; loadSingle returning null would fail on the next line.
 			DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(billListEntityId, "opdesc,opdescproj,opdescres,opdescargs"
 					, new QFilter[] {new QFilter("id", "=", primaryKeyValue)});
+			// The row may have been archived or deleted since the list loaded.
+			if(dynamicObject == null) {
+				getView().showForm(formShowParameter);
+				return ;
+			}
 			opDesc = valueOf(dynamicObject.get("opdesc"));
 			String opDescProj = valueOf(dynamicObject.get("opdescproj"));
 			String opDescRes = valueOf(dynamicObject.get("opdescres"));
