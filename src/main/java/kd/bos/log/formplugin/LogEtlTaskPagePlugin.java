@@ -42,8 +42,8 @@ public class LogEtlTaskPagePlugin extends AbstractFormPlugin implements IDataMod
     @Override
     public void afterCreateNewData(EventObject e) {
         LogSettingService logSettingService = new ArchiveLogSettingService();
-        FieldEdit checkbox = (FieldEdit) this.getControl(CHECK_BOX_KEY);
-        FieldEdit dayText = (FieldEdit) this.getControl(DAYS_KEY);
+        FieldEdit checkbox = this.getControl(CHECK_BOX_KEY);
+        FieldEdit dayText = this.getControl(DAYS_KEY);
         // 表名不可编辑
         getView().setEnable(false, new String[]{TABLE_NAME_KEY});
         // With a saved setting, the form shows its days and status; without one, it falls back to
@@ -82,7 +82,7 @@ public class LogEtlTaskPagePlugin extends AbstractFormPlugin implements IDataMod
         switch (key) {
             case BTN_SAVE_KEY: {
                 try {
-                    FieldEdit dayText = (FieldEdit) this.getControl(DAYS_KEY);
+                    FieldEdit dayText = this.getControl(DAYS_KEY);
                     Integer days =(Integer) dayText.getModel().getValue(DAYS_KEY);
                     // Saving is accepted only for a retention between 1 and 720 days inclusive; a
                     // null value unboxes here and throws, which the catch turns into the same
@@ -126,7 +126,7 @@ public class LogEtlTaskPagePlugin extends AbstractFormPlugin implements IDataMod
                 break;
             }
             case BTN_REFRESH_KEY: {
-                BillList billList = (BillList)this.getControl("billlistap");
+                BillList billList = this.getControl("billlistap");
                 billList.refresh();
                 this.getView().showSuccessNotification(ResManager.loadKDString("刷新成功。", "LogEtlTaskPlugin_2", "bos-log-formplugin"));
                 break;

@@ -128,7 +128,7 @@ public class LogOperactionListPluginV3 extends AbstractListPlugin {
 
 	@Override
 	public void initialize() {
-		BillList billList = (BillList) getView().getControl("billlistap");
+		BillList billList = getView().getControl("billlistap");
 		billList.setOrderBy("optime desc");
 		// Only non-zh_CN sessions get the custom provider, which rewrites opname from stored
 		// resource keys or operation metadata.
@@ -161,7 +161,7 @@ public class LogOperactionListPluginV3 extends AbstractListPlugin {
 	 */
 	public void afterBindData(EventObject e) {
 		super.afterBindData(e);
-		BillList billList = (BillList)this.getControl("billlistap");
+		BillList billList = this.getControl("billlistap");
 		// Reapplied after every query and paging pass, so the page size cap of 100 holds each
 		// time.
 		billList.setMaxPageSize(100);

@@ -17,7 +17,7 @@ public class LogOperationDetailPlugin extends AbstractFormPlugin{
 		// its default.
 		Object content = customParams.get("content");
 		if(content != null) {
-			this.getView().getModel().setValue("contentfield", (Object)content);
+			this.getView().getModel().setValue("contentfield", content);
 		}
 	}
 	

@@ -21,7 +21,6 @@ import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataReader;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.ListField;
@@ -71,7 +70,7 @@ public class LogOperactionListutils {
 		    	if (property instanceof BasedataProp) {
 		    		mapper.property = ((BasedataProp)property).getRefIdProp();
 		    	} else {
-		    		mapper.property = (IDataEntityProperty)property;
+		    		mapper.property = property;
 		    	}
 		    	mappers.put(dsRowMeta.getField(i).getName().toLowerCase(), mapper);
 		    }
@@ -286,7 +285,7 @@ public class LogOperactionListutils {
                 if (property instanceof BasedataProp) {
                     mapper.property = ((BasedataProp)property).getRefIdProp();
                 } else {
-                    mapper.property = (IDataEntityProperty)property;
+                    mapper.property = property;
                 }
                 mappers.add(mapper);
             }
