@@ -114,8 +114,7 @@ public class LogEtlTaskPagePlugin extends AbstractFormPlugin implements IDataMod
                         // job was queued, not that it finished.
                         ThreadPools.executeOnce("etl-log-task", new Runnable() {
                             @Override public void run() {
-                                ArchiveJobService archiveJobService = new ArchiveJobService();
-                                archiveJobService.execute();
+                                new ArchiveJobService().execute();
                             }
                         });
                         this.getView().showSuccessNotification(ResManager.loadKDString("执行成功。", "LogEtlTaskPlugin_3", "bos-log-formplugin"));

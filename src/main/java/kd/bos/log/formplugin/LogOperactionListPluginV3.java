@@ -134,8 +134,7 @@ public class LogOperactionListPluginV3 extends AbstractListPlugin {
 		// resource keys or operation metadata.
 		if (!isZHCNEnv()) {
 			billList.addCreateListDataProviderListener(beforeCreateListDataProviderArgs -> {
-				ListDataProvider listDataProvider = new MyListDataProvider();
-				beforeCreateListDataProviderArgs.setListDataProvider(listDataProvider);
+				beforeCreateListDataProviderArgs.setListDataProvider(new MyListDataProvider());
 			});
 		}
 	}
@@ -357,7 +356,7 @@ public class LogOperactionListPluginV3 extends AbstractListPlugin {
 				// lookup; collecting entity numbers in a set fetches each entity's operations
 				// once.
 				if(StringUtils.isBlank(opproj) && StringUtils.isBlank(opres) && StringUtils.isNotBlank(opkey)) {
-					entityNums.add(String.valueOf(entityNum));
+					entityNums.add(entityNum);
 				}
 			}
 			long t3 = System.currentTimeMillis();

@@ -106,8 +106,7 @@ public class LogOperactionListutils {
     public static DynamicObjectCollection cacheDataSet(String algoKey, String pageId, QueryBuilder queryBuilder, DataSet ds) {
         List<Row> dsLs = dsToRows(pageId, ds, queryBuilder);
         
-        DynamicObjectCollection collection = getDynObjByPks(algoKey, queryBuilder, dsLs);
-        return collection;
+        return getDynObjByPks(algoKey, queryBuilder, dsLs);
     }
 
     /**
