@@ -143,7 +143,7 @@ public class LogEtlTaskPagePlugin extends AbstractFormPlugin implements IDataMod
         LogSetting logSetting = new LogSetting();
         // The checkbox value is stored as its string form, so setStatus receives the text of the
         // boolean.
-        logSetting.setStatus(this.getModel().getValue("checkbox").toString());
+        logSetting.setStatus(this.getModel().getValue(CHECK_BOX_KEY).toString());
         logSetting.setDay((Integer) this.getModel().getValue(DAYS_KEY));
         // The table name is always written as this fixed value, whatever the read-only field
         // shows.

@@ -48,7 +48,7 @@ public class LogOperactionListutils {
     	if (isSum) {
     		for (ListField sumField : qb.getSumFields()) {
                 // Summary keys swap '.' for '_' so they match the flattened dataset column names.
-                SummaryResult summaryResult = new SummaryResult(sumField.getListFieldKey().replace('.', '_'), new BigDecimal("0"), sumField.getSummary());
+                SummaryResult summaryResult = new SummaryResult(sumField.getListFieldKey().replace('.', '_'), BigDecimal.ZERO, sumField.getSummary());
     			sumResultsMap.put(sumField.getListFieldKey().replace('.', '_'), summaryResult);
     		}
     	}
