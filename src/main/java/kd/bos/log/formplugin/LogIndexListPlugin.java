@@ -174,17 +174,17 @@ public class LogIndexListPlugin extends AbstractListPlugin {
         // get log index
         String sql = "select top 6,0 fid,fname from t_log_index where fstatus='1' order by fcreatetime desc";
         try (DataSet dataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.log, sql)) {
-            List<String> indies = new ArrayList<>(10);
+            List<String> indexes = new ArrayList<>(10);
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 // Column 1 is fname; column 0 is fid.
                 String index = row.getString(1);
-                indies.add(index);
+                indexes.add(index);
             }
-            if (CollectionUtils.isNotEmpty(indies)) {
+            if (CollectionUtils.isNotEmpty(indexes)) {
                 // The "index" key is added only when at least one row exists, so its absence means
                 // the tenant was never initialised.
-                config.put("index", String.join(",", indies));
+                config.put("index", String.join(",", indexes));
             }
         }
 

@@ -64,13 +64,13 @@ public class LogOpearteListColumnHelper {
             String replacePropName = array[0] + "_id";
             Object replacePropValue = e.getRowData().get(replacePropName);
             if (replacePropValue instanceof Long) {
-                Long userId = (Long) replacePropValue;
+                Long refId = (Long) replacePropValue;
                 // An id of 0 or -1 is treated as no reference and shows the search value instead
                 // of the number.
-                if ((userId == 0) || (userId == -1)) {
+                if ((refId == 0) || (refId == -1)) {
                     e.setFormatValue(item.searchValue);
                 } else {
-                    e.setFormatValue(userId);
+                    e.setFormatValue(refId);
                 }
             } else if (StringUtils.isBlank(replacePropValue)) {
                 e.setFormatValue(item.searchValue);

@@ -52,7 +52,7 @@ public class LoginLogListPluginV2 extends LogBillListPlugin {
 	        if(StringUtils.isNotBlank(limitDate)) {
 	             // limitDate is a count of days; if it is 7, rows from local midnight seven days
 	             // ago onward are kept.
-	             Date date = addDateFilter(Integer.parseInt(limitDate));
+	             Date date = getStartDate(Integer.parseInt(limitDate));
 	             QFilter qFilter = new QFilter("opdate", ">=", date);
 	             if(filter != null) {
 	                 filter.and(qFilter);
@@ -70,7 +70,7 @@ public class LoginLogListPluginV2 extends LogBillListPlugin {
 	 * Returns local midnight of the day limitDate days before today, or null if the date cannot be
 	 * computed.
 	 */
-	private Date addDateFilter(int limitDate) {
+	private Date getStartDate(int limitDate) {
 	    try {
 	        LocalDate today = LocalDate.now();
 	        LocalDate nDaysAgo = today.minusDays(limitDate);
